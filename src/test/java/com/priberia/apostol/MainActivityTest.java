@@ -1,0 +1,35 @@
+package com.priberia.apostol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+
+    @Test
+    public void startShowsHeaderAndRowsAndHeaderOrButtonOpensMenu() {
+        for (int opener : new int[] {R.id.header, R.id.menuButton}) {
+            MainActivity activity = Ui.start();
+            assertEquals("Апостол", ((TextView) activity.findViewById(R.id.header)).getText().toString());
+            ListView list = activity.findViewById(R.id.listView);
+            assertEquals(MainActivity.TYPES.length, list.getAdapter().getCount());
+            for (int i = 0; i < MainActivity.TYPES.length; i++) {
+                assertEquals(MainActivity.TYPES[i], list.getAdapter().getItem(i));
+            }
+            assertFalse(Ui.newestWindowText(activity).contains("Цвет фона"));
+            activity.findViewById(opener).performClick();
+            Ui.idle();
+            assertTrue(Ui.newestWindowText(activity).contains("Цвет фона"));
+        }
+    }
+}
