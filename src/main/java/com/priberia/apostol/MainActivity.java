@@ -116,13 +116,13 @@ public class MainActivity extends Activity
 
     ListView lv       = (ListView)findViewById(R.id.listView);
     populateList();
-    lv.setAdapter(new CustomListAdapter(this,R.layout.custom_list,list));
 
     // keep the current scroll position of the list
     int index=lv.getFirstVisiblePosition();
     View v=lv.getChildAt(0);
     // With no child yet (an empty list or one not laid out), the offset is 0.
     int top =(v==null)? 0: v.getTop();
+    lv.setAdapter(new CustomListAdapter(this,R.layout.custom_list,list));
 
     lv.setSelectionFromTop(index,top);
   }

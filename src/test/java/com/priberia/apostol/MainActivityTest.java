@@ -3,6 +3,7 @@ package com.priberia.apostol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,5 +32,19 @@ public class MainActivityTest {
             Ui.idle();
             assertTrue(Ui.newestWindowText(activity).contains("Цвет фона"));
         }
+    }
+
+    @Test
+    public void settingChangeKeepsTheListWhereItWasScrolled() {
+        Ui.prefs().edit().putInt("list_font_size_pt", 30).commit();
+        MainActivity activity = Ui.start();
+        ListView list = activity.findViewById(R.id.listView);
+        list.setSelectionFromTop(3, -10);
+        Ui.idle();
+        assertEquals(3, list.getFirstVisiblePosition());
+        shadowOf(activity).clickMenuItem(R.id.increase_list_font);
+        Ui.idle();
+        assertEquals(3, list.getFirstVisiblePosition());
+        assertEquals(-10, list.getChildAt(0).getTop());
     }
 }
