@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +51,18 @@ public class MainActivityTest {
         Ui.idle();
         assertEquals(3, list.getFirstVisiblePosition());
         assertEquals(-10, list.getChildAt(0).getTop());
+    }
+
+    @Test
+    public void settingChangedOnAnotherScreenShowsWhenTheStartScreenResumes() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Ui.tapRow(main, 1);
+        SobornyePoslaniyaActivity epistles = Ui.next(main, SobornyePoslaniyaActivity.class);
+        shadowOf(epistles).clickMenuItem(R.id.background);
+        Ui.answer(2, AlertDialog.BUTTON_POSITIVE);
+        controller.pause().resume();
+        TextView header = main.findViewById(R.id.header);
+        assertEquals(Color.parseColor("#ffea96"), ((ColorDrawable) header.getBackground()).getColor());
     }
 }
