@@ -342,7 +342,6 @@ public class ContentsActivity extends Activity {
 
     @Override
     public void openOptionsMenu() {
-        super.openOptionsMenu();
         Configuration config = getResources().getConfiguration();
         // On screens bigger than LARGE, the configuration temporarily reports LARGE while the menu
         // opens. The saved value is then restored so the rest of the app sees the real size.

@@ -234,7 +234,6 @@ public class InfoActivity extends Activity {
 
 	// On screens larger than "large", open the menu with the screen layout temporarily reported as "large"
 	public void openOptionsMenu() {
-		super.openOptionsMenu();
 		Configuration config = getResources().getConfiguration();       
 
 		// Size classes are ordered values under SCREENLAYOUT_SIZE_MASK, so ">" means xlarge.

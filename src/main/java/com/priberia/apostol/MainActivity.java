@@ -268,7 +268,6 @@ public class MainActivity extends Activity
   @Override
   public void openOptionsMenu()
   {
-    super.openOptionsMenu();
     Configuration config = getResources().getConfiguration();
     // On screens bigger than LARGE, the size is reported as LARGE while the menu opens. config is
     // the resources' own object, so the real value is restored right after.

@@ -254,7 +254,6 @@ public class PoslaniyaPavlaActivity extends Activity {
     }
 
     public void openOptionsMenu() {
-        super.openOptionsMenu();
         Configuration config = getResources().getConfiguration();
         // On screens whose size category is above LARGE, the configuration reports LARGE while the
         // menu opens, and the real value is put back right after.

@@ -239,11 +239,10 @@ public class SobornyePoslaniyaActivity extends Activity {
 	/*
 	 *
 	 * Steps to unify the options layout across all screens
-	 * 1. Call openOptionsMenu() on super
-	 * 2. For screen layouts larger than large:
+	 * 1. For screen layouts larger than large:
 	 *    get current screen layout from config, set it to large,
 	 *    call openOptionsMenu() on super and re-set the screen layout to its prior value
-	 * 3. Otherwise call openOptionsMenu() on super
+	 * 2. Otherwise call openOptionsMenu() on super
 	 *
 	 */
 	@Override
@@ -251,7 +250,6 @@ public class SobornyePoslaniyaActivity extends Activity {
         // Screens larger than "large" have their screenLayout temporarily set to large while the
         // menu opens. This changes the shared Configuration in place, so the original value is
         // restored right after.
-        super.openOptionsMenu();
         Configuration config = getResources().getConfiguration();
         if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >
                 Configuration.SCREENLAYOUT_SIZE_LARGE) {
