@@ -1,6 +1,7 @@
 package com.priberia.apostol;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -20,7 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class AboutActivity extends Activity {
-	private static WebView mWebView;
+	private WebView mWebView;
 	private static Float mXDown;
 	private static Float mYDown;
 	
@@ -230,10 +231,18 @@ public class AboutActivity extends Activity {
 			else if (url.contains("market_rate")) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse("market://details?id=com.priberia.apostol"));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+			else if (url.startsWith("file:///android_asset/")) {
+				view.loadUrl(url);
 			}
 			else {
-				view.loadUrl(url);
+				// Outside pages open in the browser, away from this WebView's injectedObject.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 			// Every URL is handled here, so the WebView never loads a URL on its own.
 			return true;

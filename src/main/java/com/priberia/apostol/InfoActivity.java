@@ -31,7 +31,7 @@ import java.net.URLDecoder;
  */
 public class InfoActivity extends Activity {
 
-	private static WebView mWebView;
+	private WebView mWebView;
 	/**
 	 * Set on ACTION_DOWN and read on the matching ACTION_UP. They stay null until the first down
 	 * event arrives.

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -41,6 +42,12 @@ public class AboutActivityTest {
         Intent rate = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.priberia.apostol", rate.getDataString());
+        client.shouldOverrideUrlLoading(web, "https://example.org/");
+        assertEquals("https://example.org/", shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals("file:///android_asset/about.html", web.getUrl());
+        // A device without an app store: the rate link does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(web, "file:///android_asset/market_rate");
 
         assertEquals(30, web.getSettings().getDefaultFontSize());
         shadowOf(about).clickMenuItem(R.id.increase_font);
@@ -51,5 +58,8 @@ public class AboutActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Ui.prefs().getInt("orientation", 0));
         shadowOf(about).clickMenuItem(R.id.about);
         Ui.next(about, AboutActivity.class);
+        // Back on the first About screen, its menu still sets its own page.
+        shadowOf(about).clickMenuItem(R.id.increase_font);
+        assertEquals(32, web.getSettings().getDefaultFontSize());
     }
 }
