@@ -406,9 +406,9 @@ public class InfoActivity extends Activity {
 		
 	    public void showPopup(String url) {
 	    	// Only the text between the first and second ':' is shown. For example,
-	    	// "showpopup:a:b" shows "a".
-	    	String[] lst = url.split(":");
-            mDialog.setMessage(lst[1]);
+	    	// "showpopup:a:b" shows "a". A text without ':' is shown whole.
+	    	String[] lst = url.split(":", -1);
+            mDialog.setMessage(lst[lst.length > 1 ? 1 : 0]);
 	        mDialog.show();
 	    }
 

@@ -118,6 +118,10 @@ public class InfoActivityTest {
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(popup.isShowing());
         assertEquals("Слово", shadowOf(popup).getMessage().toString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "showpopup:50%"));
+        assertEquals("Message", shadowOf(popup).getMessage().toString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "showpopup:"));
+        assertEquals("", shadowOf(popup).getMessage().toString());
         String link = "file:///android_asset/Deyaniya/Chapter_03.html";
         assertTrue(client.shouldOverrideUrlLoading(web, link));
         assertEquals(link, web.getUrl());
