@@ -464,7 +464,7 @@ public class ContentsActivity extends Activity {
             // Decrease list font size
             case R.id.decrease_list_font: {
                 int size = settings.getInt("list_font_size_pt", 10);
-                --size;
+                size = Math.max(size - 1, 1);
                 editor.putInt("list_font_size_pt", size);
                 editor.commit();
                 createListView();

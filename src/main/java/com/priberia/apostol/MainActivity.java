@@ -392,7 +392,7 @@ public class MainActivity extends Activity
         // Mirrors the increase: from an unset value the first decrease stores 9.
         int f1 = settings.getInt("list_font_size_pt",
                                  MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
-        editor.putInt("list_font_size_pt", f1-1);
+        editor.putInt("list_font_size_pt", Math.max(f1-1, 1));
         editor.commit();
         createListView();
         return true;

@@ -354,9 +354,8 @@ public class PoslaniyaPavlaActivity extends Activity {
                 returnValue = true;
                 break;
             case R.id.decrease_list_font:
-                // Decreases are not bounded here. Ten taps from the default of 10 store 0, and
-                // further taps store negative values.
-                editor.putInt("list_font_size_pt", settings.getInt("list_font_size_pt", 10) - 1);
+                // Decreases stop at 1, so the list text never vanishes.
+                editor.putInt("list_font_size_pt", Math.max(settings.getInt("list_font_size_pt", 10) - 1, 1));
                 editor.commit();
                 createListView();
 

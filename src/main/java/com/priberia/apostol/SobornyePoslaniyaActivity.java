@@ -354,7 +354,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 
 		case R.id.decrease_list_font:
 	    	list_font_size_pt = settings.getInt("list_font_size_pt", 10);
-	    	editor.putInt("list_font_size_pt", list_font_size_pt-1);
+	    	editor.putInt("list_font_size_pt", Math.max(list_font_size_pt-1, 1));
 	        editor.commit();
 	        createListView();
 			return true;
