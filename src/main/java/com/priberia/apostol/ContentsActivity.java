@@ -38,7 +38,7 @@ public class ContentsActivity extends Activity {
      * These fields are static, so every instance of this activity shares them, and each onCreate
      * overwrites them with its own category.
      */
-    private static String HOLIDAYS[];  // names of reading items
+    private static String ITEM_NAMES[];  // names of reading items
     private static String HEADER_TEXT = "";  // header text in Russian
     private static String CS_HEADER_TEXT = "";  // header text in Church Slavonic
     private static String HTML_FILES[];  // html file names corresponding to names
@@ -58,7 +58,7 @@ public class ContentsActivity extends Activity {
     final static List<String> list= new ArrayList<String>();
 
     /**
-     * Copies HOLIDAYS into list, so parseJsonString must have run first. Clearing first keeps the
+     * Copies ITEM_NAMES into list, so parseJsonString must have run first. Clearing first keeps the
      * repeated calls from onResume and the menu from duplicating rows.
      */
     private void populateList() {
@@ -66,8 +66,8 @@ public class ContentsActivity extends Activity {
         if(!list.isEmpty())
             list.clear();
 
-        for (int i=0; i < HOLIDAYS.length; ++i) {
-            String item = HOLIDAYS[i];
+        for (int i=0; i < ITEM_NAMES.length; ++i) {
+            String item = ITEM_NAMES[i];
             list.add(item);
         }
     }
@@ -123,7 +123,7 @@ public class ContentsActivity extends Activity {
         CS_HEADER_TEXT = intent.getStringExtra("com.priberia.apostol.CS_HEADER_TEXT");
 
         setHeaderText();
-        // Parsing fills HOLIDAYS and HTML_FILES, which createListView and the click listener read,
+        // Parsing fills ITEM_NAMES and HTML_FILES, which createListView and the click listener read,
         // so it must stay before both.
         parseJsonString(json);
         setHeaderBackground();
@@ -292,12 +292,12 @@ public class ContentsActivity extends Activity {
 
     /**
      * Expects an object with a "list" array of entries holding "name" and "file". Both arrays are
-     * filled in the same loop, so HOLIDAYS[i] and HTML_FILES[i] describe the same item. On any
+     * filled in the same loop, so ITEM_NAMES[i] and HTML_FILES[i] describe the same item. On any
      * parse error the exception is printed and both fields keep their previous values.
      */
     private void parseJsonString(String json) {
 
-        // parse json string and populate list and holidays array
+        // parse json string and populate list and item names array
         try{
             JSONObject jObject = new JSONObject(json);
             JSONArray jArray = jObject.getJSONArray("list");
@@ -315,7 +315,7 @@ public class ContentsActivity extends Activity {
 
             // Assigned only after the whole array is parsed, so a failure part way never leaves a
             // partial list.
-            HOLIDAYS = res_list.toArray(new String[0]);
+            ITEM_NAMES = res_list.toArray(new String[0]);
             HTML_FILES = res_files.toArray(new String[0]);
         }catch(Exception e){
             e.printStackTrace();
