@@ -76,7 +76,7 @@ public class AboutActivity extends Activity {
 				return false;
 			}
 		});
-		mWebView.setWebViewClient(new YourWebClient(this));
+		mWebView.setWebViewClient(new AboutWebClient(this));
 		JavaScriptInterface jsInterface = new JavaScriptInterface(this);
 		mWebView.addJavascriptInterface(jsInterface, "injectedObject");
 
@@ -192,10 +192,10 @@ public class AboutActivity extends Activity {
 				return super.dispatchKeyEvent(event);
 		}
 	}
-    private class YourWebClient extends WebViewClient {
+    private class AboutWebClient extends WebViewClient {
     	private Activity mActivity;
     	
-    	public YourWebClient(Activity activity) {
+    	public AboutWebClient(Activity activity) {
     		mActivity = activity;
     	}
     	
