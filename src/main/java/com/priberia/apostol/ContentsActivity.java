@@ -414,23 +414,23 @@ public class ContentsActivity extends Activity {
             // Set background
             case R.id.background: {
                 // show popup menu to select background color
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setTitle("Цвет фона");
+                AlertDialog.Builder backgroundBuilder = new AlertDialog.Builder(this);
+                backgroundBuilder.setTitle("Цвет фона");
                 // The stored value is an index into MainActivity.bg_colors, so setHeaderBackground
                 // and the adapter must handle every index that list offers.
                 int background = settings.getInt("background", 0);
                 new_background = background;
-                builder1.setSingleChoiceItems(MainActivity.bg_colors, background, new DialogInterface.OnClickListener() {
+                backgroundBuilder.setSingleChoiceItems(MainActivity.bg_colors, background, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         new_background = item;
                     }
                 });
-                builder1.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+                backgroundBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                backgroundBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // load pref
                         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
@@ -444,8 +444,8 @@ public class ContentsActivity extends Activity {
                     }
                 });
 
-                AlertDialog alert1 = builder1.create();
-                alert1.show();
+                AlertDialog backgroundAlert = backgroundBuilder.create();
+                backgroundAlert.show();
                 return true;
             }
 
@@ -510,23 +510,23 @@ public class ContentsActivity extends Activity {
 
                 // The saved value is the index into this array, not the percentage: the default 2
                 // means 150%.
-                CharSequence[] items2 = {"110%", "130%", "150%", "180%", "200%"};
+                CharSequence[] line_height_items = {"110%", "130%", "150%", "180%", "200%"};
 
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setTitle("Межстрочный интервал");
+                AlertDialog.Builder lineHeightBuilder = new AlertDialog.Builder(this);
+                lineHeightBuilder.setTitle("Межстрочный интервал");
                 int line_height = settings.getInt("line_height", 2);
                 new_line_height = line_height;
-                builder2.setSingleChoiceItems(items2, line_height, new DialogInterface.OnClickListener() {
+                lineHeightBuilder.setSingleChoiceItems(line_height_items, line_height, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         new_line_height = item;
                     }
                 });
-                builder2.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+                lineHeightBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                lineHeightBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // load pref
                         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
@@ -540,8 +540,8 @@ public class ContentsActivity extends Activity {
                     }
                 });
 
-                AlertDialog alert2 = builder2.create();
-                alert2.show();
+                AlertDialog lineHeightAlert = lineHeightBuilder.create();
+                lineHeightAlert.show();
 
                 return true;
             }
@@ -549,25 +549,25 @@ public class ContentsActivity extends Activity {
             // bold font
             case R.id.bold_font:
             {
-                CharSequence[] items4 = {"Нормальный", "Жирный"};
+                CharSequence[] bold_font_items = {"Нормальный", "Жирный"};
 
-                AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-                builder4.setTitle("Жирность шрифта");
+                AlertDialog.Builder boldBuilder = new AlertDialog.Builder(this);
+                boldBuilder.setTitle("Жирность шрифта");
                 // This value is only saved. Nothing on this screen reads bold_font, so no refresh
                 // follows.
                 int bold = settings.getInt("bold_font", 0);
                 new_bold_font = bold;
-                builder4.setSingleChoiceItems(items4, bold, new DialogInterface.OnClickListener() {
+                boldBuilder.setSingleChoiceItems(bold_font_items, bold, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         new_bold_font = item;
                     }
                 });
-                builder4.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+                boldBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder4.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                boldBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // load pref
                         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
@@ -577,31 +577,31 @@ public class ContentsActivity extends Activity {
                     }
                 });
 
-                AlertDialog alert4 = builder4.create();
-                alert4.show();
+                AlertDialog boldAlert = boldBuilder.create();
+                boldAlert.show();
 
                 return true;
             }
 
             case R.id.white_letters_brightness:
             {
-                AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
-                builder5.setTitle("Яркость белых букв");
+                AlertDialog.Builder brightnessBuilder = new AlertDialog.Builder(this);
+                brightnessBuilder.setTitle("Яркость белых букв");
                 // Index into MainActivity.brightness_list. The adapter maps it through
                 // MainActivity.brightness_colors and uses it only on the black background.
                 int brightness = settings.getInt("white_letters_brightness", 0);
                 new_brightness = brightness;
-                builder5.setSingleChoiceItems(MainActivity.brightness_list, brightness, new DialogInterface.OnClickListener() {
+                brightnessBuilder.setSingleChoiceItems(MainActivity.brightness_list, brightness, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         new_brightness = item;
                     }
                 });
-                builder5.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+                brightnessBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder5.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                brightnessBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // load pref
                         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
@@ -613,8 +613,8 @@ public class ContentsActivity extends Activity {
                     }
                 });
 
-                AlertDialog alert5 = builder5.create();
-                alert5.show();
+                AlertDialog brightnessAlert = brightnessBuilder.create();
+                brightnessAlert.show();
 
                 return true;
             }

@@ -161,8 +161,8 @@ public class SobornyePoslaniyaActivity extends Activity {
 		int background;
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
 		background = settings.getInt("background", 0);
-		LinearLayout ll = (LinearLayout)findViewById(R.id.linearLayout);
-		LinearLayout ll1 = (LinearLayout)findViewById(R.id.topLayout);
+		LinearLayout layout = (LinearLayout)findViewById(R.id.linearLayout);
+		LinearLayout topLayout = (LinearLayout)findViewById(R.id.topLayout);
 		TextView tv = (TextView)findViewById(R.id.header);
 		ListView lv = (ListView)findViewById(R.id.listView);
 		
@@ -175,39 +175,39 @@ public class SobornyePoslaniyaActivity extends Activity {
 		// 0..6 leaves the current colors unchanged.
 		if (background == 0) {	// White
 			tv.setBackgroundColor(Color.parseColor("#EEEEEE"));
-    		ll1.setBackgroundColor(Color.parseColor("#EEEEEE"));
+    		topLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
     		tv.setTextColor(Color.parseColor("#000000"));
-    		ll.setBackgroundColor(Color.parseColor("#FFFFFF"));
+    		layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		} else if (background == 1) {	// Black
 			tv.setBackgroundColor(Color.parseColor("#444444"));
-    		ll1.setBackgroundColor(Color.parseColor("#444444"));
+    		topLayout.setBackgroundColor(Color.parseColor("#444444"));
     		tv.setTextColor(Color.parseColor("#b0b0b0"));
-    		ll.setBackgroundColor(Color.parseColor("#000000"));
+    		layout.setBackgroundColor(Color.parseColor("#000000"));
 		} else if (background == 2) {	// Yellow
 			tv.setBackgroundColor(Color.parseColor("#ffea96"));
-    		ll1.setBackgroundColor(Color.parseColor("#ffea96"));
+    		topLayout.setBackgroundColor(Color.parseColor("#ffea96"));
     		tv.setTextColor(Color.parseColor("#000000"));
-    		ll.setBackgroundColor(Color.parseColor("#fff6c2"));
+    		layout.setBackgroundColor(Color.parseColor("#fff6c2"));
 		}  else if (background == 3) {	// Gray
 			tv.setBackgroundColor(Color.parseColor("#CCCCCC"));
-    		ll1.setBackgroundColor(Color.parseColor("#CCCCCC"));
+    		topLayout.setBackgroundColor(Color.parseColor("#CCCCCC"));
     		tv.setTextColor(Color.parseColor("#000000"));
-    		ll.setBackgroundColor(Color.parseColor("#e0e0e0"));
+    		layout.setBackgroundColor(Color.parseColor("#e0e0e0"));
 		} else if (background == 4) {	// Brown
 			tv.setBackgroundColor(Color.parseColor("#deb97e"));
-    		ll1.setBackgroundColor(Color.parseColor("#deb97e"));
+    		topLayout.setBackgroundColor(Color.parseColor("#deb97e"));
     		tv.setTextColor(Color.parseColor("#000000"));
-    		ll.setBackgroundColor(Color.parseColor("#f5e9d6"));
+    		layout.setBackgroundColor(Color.parseColor("#f5e9d6"));
 		}  else if (background == 5) {	// Blue
 			tv.setBackgroundColor(Color.parseColor("#8e9ffa"));
-    		ll1.setBackgroundColor(Color.parseColor("#8e9ffa"));
+    		topLayout.setBackgroundColor(Color.parseColor("#8e9ffa"));
     		tv.setTextColor(Color.parseColor("#000000"));
-    		ll.setBackgroundColor(Color.parseColor("#cfd8ff"));
+    		layout.setBackgroundColor(Color.parseColor("#cfd8ff"));
 		} else if (background == 6) {	// Dark brown
 			tv.setBackgroundColor(Color.parseColor("#775c32"));
-    		ll1.setBackgroundColor(Color.parseColor("#775c32"));
+    		topLayout.setBackgroundColor(Color.parseColor("#775c32"));
     		tv.setTextColor(Color.parseColor("#000000"));
-    		ll.setBackgroundColor(Color.parseColor("#a68a5e"));
+    		layout.setBackgroundColor(Color.parseColor("#a68a5e"));
     		lv.setDivider(new ColorDrawable(Color.parseColor("#000000")));
     		lv.setDividerHeight(1);
 		}
@@ -305,26 +305,26 @@ public class SobornyePoslaniyaActivity extends Activity {
 			return true;
 			
 		case R.id.background:
-		    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+		    AlertDialog.Builder backgroundBuilder = new AlertDialog.Builder(this);
 		    int background;
 		    
-		    builder1.setTitle("Цвет фона");
+		    backgroundBuilder.setTitle("Цвет фона");
 		    background = settings.getInt("background", 0);
 		    new_background = background;
 		    // The stored index preselects the matching radio item.
-		    builder1.setSingleChoiceItems(MainActivity.bg_colors, background, new DialogInterface.OnClickListener() {
+		    backgroundBuilder.setSingleChoiceItems(MainActivity.bg_colors, background, new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int item) {
 		        	new_background = item;
 		        }
 		    });
-		    builder1.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+		    backgroundBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
 		            //just dismiss dialog box
 		        }
 		    });
-		    builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		    backgroundBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
@@ -338,7 +338,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            }
 	        });
 
-		    alert = builder1.create();
+		    alert = backgroundBuilder.create();
 		    alert.show();
 		    return true;
 
@@ -397,27 +397,27 @@ public class SobornyePoslaniyaActivity extends Activity {
 
 		case R.id.line_height:
 			
-			// line_height is stored as an index into items2, so the default of 2 means "150%".
-			CharSequence[] items2 = {"110%", "130%", "150%", "180%", "200%"};
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+			// line_height is stored as an index into line_height_items, so the default of 2 means "150%".
+			CharSequence[] line_height_items = {"110%", "130%", "150%", "180%", "200%"};
+			AlertDialog.Builder lineHeightBuilder = new AlertDialog.Builder(this);
 			int line_height;
 			
-			builder2.setTitle("Межстрочный интервал");
+			lineHeightBuilder.setTitle("Межстрочный интервал");
 			line_height = settings.getInt("line_height", 2);
 		    new_line_height = line_height;
-			builder2.setSingleChoiceItems(items2, line_height, new DialogInterface.OnClickListener() {
+			lineHeightBuilder.setSingleChoiceItems(line_height_items, line_height, new DialogInterface.OnClickListener() {
 				@Override
 		        public void onClick(DialogInterface dialog, int item) {
 		        	new_line_height = item;
 		        }
 		    });
-		    builder2.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+		    lineHeightBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
 		            //just dismiss dialog box
 		        }
 		    });
-		    builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		    lineHeightBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
@@ -431,34 +431,34 @@ public class SobornyePoslaniyaActivity extends Activity {
 					onResume();
 	            }
 		    });
-			AlertDialog dialog = builder2.create();
+			AlertDialog dialog = lineHeightBuilder.create();
 			dialog.show();
 
 			return true;
 			
 		case R.id.white_letters_brightness:
-	    	AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
+	    	AlertDialog.Builder brightnessBuilder = new AlertDialog.Builder(this);
 	    	int brightness;
 	    	
-	    	builder5.setTitle("Яркость белых букв");
+	    	brightnessBuilder.setTitle("Яркость белых букв");
 	    	// Brightness is stored as an index into MainActivity.brightness_list and defaults to
 	    	// 0.
 	    	brightness = settings.getInt("white_letters_brightness", 0);
 		    new_brightness = brightness;
 		    
-		    builder5.setSingleChoiceItems(MainActivity.brightness_list, brightness, new DialogInterface.OnClickListener() {
+		    brightnessBuilder.setSingleChoiceItems(MainActivity.brightness_list, brightness, new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int item) {
 		        	new_brightness = item;
 		        }
 		    });
-	    	builder5.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+	    	brightnessBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
 		            //just dismiss dialog box
 		        }
 		    });
-	    	builder5.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+	    	brightnessBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
@@ -471,33 +471,33 @@ public class SobornyePoslaniyaActivity extends Activity {
 					onResume();
 	            }
 		    });
-	    	AlertDialog dialog5 = builder5.create();
-	    	dialog5.show();
+	    	AlertDialog brightnessDialog = brightnessBuilder.create();
+	    	brightnessDialog.show();
 		    return true;
 		    
 		case R.id.bold_font:
-			CharSequence[] items4 = {"Нормальный", "Жирный"};
-	    	AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
+			CharSequence[] bold_font_items = {"Нормальный", "Жирный"};
+	    	AlertDialog.Builder boldBuilder = new AlertDialog.Builder(this);
 	    	int bold_font;
 	    	
-	    	builder4.setTitle("Жирность шрифта");
-	    	// This is stored as an index into items4, so 0 means normal and 1 means bold.
+	    	boldBuilder.setTitle("Жирность шрифта");
+	    	// This is stored as an index into bold_font_items, so 0 means normal and 1 means bold.
 	    	bold_font = settings.getInt("bold_font", 0);
 		    new_bold_font = bold_font;
 		    
-		    builder4.setSingleChoiceItems(items4, bold_font, new DialogInterface.OnClickListener() {
+		    boldBuilder.setSingleChoiceItems(bold_font_items, bold_font, new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int item) {
 		        	new_bold_font = item;
 		        }
 		    });
-	    	builder4.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+	    	boldBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
 		            //just dismiss dialog box
 		        }
 		    });
-	    	builder4.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+	    	boldBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
@@ -509,8 +509,8 @@ public class SobornyePoslaniyaActivity extends Activity {
 	        		editor.commit();
 	            }
 		    });
-	    	AlertDialog dialog4 = builder4.create();
-	    	dialog4.show();
+	    	AlertDialog boldDialog = boldBuilder.create();
+	    	boldDialog.show();
 		    return true;
 
 		default:
