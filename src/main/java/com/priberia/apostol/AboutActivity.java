@@ -33,9 +33,9 @@ public class AboutActivity extends Activity {
 		
 		mWebView = new WebView(this);
 		WebSettings webSettings = mWebView.getSettings();
-		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 		// A size of 25 is used until the font is changed from the menu.
-		int fontSize = prefs.getInt("default_font_size", 25);
+		int fontSize = prefs.getInt("default_font_size", MainActivity.DEFAULT_FONT_SIZE);
 		webSettings.setDefaultFontSize(fontSize);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(false); 
@@ -85,7 +85,7 @@ public class AboutActivity extends Activity {
 		setContentView(mWebView);
 	}
 	public void setBackground() {
-		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 		// Values other than 0 to 4 leave the background as it is.
 		int mode = prefs.getInt("background", 0);
 		if (mode == 0) {
@@ -108,10 +108,9 @@ public class AboutActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		System.out.println("MainActivity onResume called!!!");
-		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 
-		// The default of 1 is SCREEN_ORIENTATION_PORTRAIT.
-		int orientation = prefs.getInt("orientation", 1);
+		int orientation = prefs.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		this.setRequestedOrientation(orientation);
 		setBackground();		
 	}
@@ -124,7 +123,7 @@ public class AboutActivity extends Activity {
 
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
-		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();	
         switch (item.getItemId()) {
             case R.id.change_orientation:

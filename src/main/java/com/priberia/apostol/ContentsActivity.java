@@ -78,7 +78,7 @@ public class ContentsActivity extends Activity {
      */
     private void createListView() {
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
         int background = settings.getInt("background", 0);
 
         // populate the list
@@ -112,15 +112,15 @@ public class ContentsActivity extends Activity {
 
         // get header text of the selected category
         Intent intent = getIntent();
-        String jsonFile = intent.getStringExtra("com.priberia.apostol.JSON_FILE");
+        String jsonFile = intent.getStringExtra(MainActivity.JSON_FILE);
         String json = readJsonFile(jsonFile);
 
         // setContentView has to precede every findViewById below, including those inside
         // setHeaderText, setHeaderBackground and createListView.
         setContentView(R.layout.activity_contents);
 
-        HEADER_TEXT = intent.getStringExtra("com.priberia.apostol.HEADER_TEXT");
-        CS_HEADER_TEXT = intent.getStringExtra("com.priberia.apostol.CS_HEADER_TEXT");
+        HEADER_TEXT = intent.getStringExtra(MainActivity.HEADER_TEXT);
+        CS_HEADER_TEXT = intent.getStringExtra(MainActivity.CS_HEADER_TEXT);
 
         setHeaderText();
         // Parsing fills ITEM_NAMES and HTML_FILES, which createListView and the click listener read,
@@ -169,7 +169,7 @@ public class ContentsActivity extends Activity {
     public void setHeaderText() {
 
         // load pref
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
 
         // get header text view
         TextView tv = (TextView) findViewById(R.id.header);
@@ -197,7 +197,7 @@ public class ContentsActivity extends Activity {
     public void setHeaderBackground() {
 
         // load pref
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
 
         // get header background color
         int background = settings.getInt("background", 0);
@@ -330,7 +330,7 @@ public class ContentsActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // load pref
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
 
         int orientation = settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setRequestedOrientation(orientation);
@@ -371,7 +371,7 @@ public class ContentsActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // load pref
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
 
         // Handle item selection
@@ -433,7 +433,7 @@ public class ContentsActivity extends Activity {
                 backgroundBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // load pref
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("background", new_background);
                         editor.commit();
@@ -453,7 +453,7 @@ public class ContentsActivity extends Activity {
             case R.id.increase_list_font: {
                 // Size is stored in points, defaults to 10 and changes by one per tap. The adapter
                 // applies it with COMPLEX_UNIT_PT.
-                int size = settings.getInt("list_font_size_pt", 10);
+                int size = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
                 ++size;
                 editor.putInt("list_font_size_pt", size);
                 editor.commit();
@@ -463,7 +463,7 @@ public class ContentsActivity extends Activity {
 
             // Decrease list font size
             case R.id.decrease_list_font: {
-                int size = settings.getInt("list_font_size_pt", 10);
+                int size = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
                 size = Math.max(size - 1, 1);
                 editor.putInt("list_font_size_pt", size);
                 editor.commit();
@@ -490,7 +490,7 @@ public class ContentsActivity extends Activity {
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // load pref
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("language", new_language);
                         // Row names do not change with language, so only the header is refreshed.
@@ -529,7 +529,7 @@ public class ContentsActivity extends Activity {
                 lineHeightBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // load pref
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("line_height", new_line_height);
                         editor.commit();
@@ -570,7 +570,7 @@ public class ContentsActivity extends Activity {
                 boldBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // load pref
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("bold_font", new_bold_font);
                         editor.commit();
@@ -604,7 +604,7 @@ public class ContentsActivity extends Activity {
                 brightnessBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // load pref
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("white_letters_brightness", new_brightness);
                         editor.commit();

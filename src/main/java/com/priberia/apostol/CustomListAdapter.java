@@ -48,13 +48,13 @@ public class CustomListAdapter extends ArrayAdapter<String>{
         TextView text = (TextView) mView.findViewById(R.id.textView);
         LinearLayout layout = (LinearLayout) mView.findViewById(R.id.layout);
 
-        SharedPreferences settings = mContext.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences(MainActivity.PREFS_NAME, 0);
 
         // get background color
         int background = settings.getInt("background", 0);
 
         // get font size
-        int fontSize = settings.getInt("list_font_size_pt", 10);
+        int fontSize = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 
         // get language
         int language = settings.getInt("language", 0);

@@ -25,7 +25,7 @@ public class EventSelectedListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id)
     {
 
-        SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(MainActivity.PREFS_NAME, 0);
 
         // start new activity using an intent
         Intent intent = new Intent();
@@ -38,9 +38,9 @@ public class EventSelectedListener implements AdapterView.OnItemClickListener {
             message = "file:///android_asset/CS_" + mHtmlFiles[position];
         else if(language==2) // Parallel
             message = "file:///android_asset/PAR_" + mHtmlFiles[position];
-        intent.putExtra("com.priberia.apostol.SELECTED_FILE", message);
+        intent.putExtra(MainActivity.SELECTED_FILE, message);
         // Sent as a String, so the receiving activity must read it with getStringExtra.
-        intent.putExtra("com.priberia.apostol.SCROLL_POSITION", "0");
+        intent.putExtra(MainActivity.SCROLL_POSITION, "0");
         mActivity.startActivity(intent);
 
     }

@@ -56,16 +56,16 @@ public class InfoActivity extends Activity {
 		setContentView(R.layout.activity_info);
 
 		Intent intent = getIntent();
-		mHtmlFile = intent.getStringExtra("com.priberia.apostol.SELECTED_FILE");
+		mHtmlFile = intent.getStringExtra(MainActivity.SELECTED_FILE);
 		// The caller must pass the offset as a decimal string. A missing or non-numeric extra
 		// makes parseInt throw. The back key saves it in the same string form.
-		mScrollPosition = Integer.parseInt(intent.getStringExtra("com.priberia.apostol.SCROLL_POSITION"));
+		mScrollPosition = Integer.parseInt(intent.getStringExtra(MainActivity.SCROLL_POSITION));
 
 		mWebView = (WebView) findViewById(R.id.webView);
 
 		WebSettings webSettings = mWebView.getSettings();
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
-		int fontSize = settings.getInt("default_font_size", 25);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
+		int fontSize = settings.getInt("default_font_size", MainActivity.DEFAULT_FONT_SIZE);
 		webSettings.setDefaultFontSize(fontSize);
 		// Needed so the page's scripts can run and reach the "injectedObject" bridge.
 		webSettings.setJavaScriptEnabled(true);
@@ -90,7 +90,7 @@ public class InfoActivity extends Activity {
 			public boolean onLongClick(View v) {
 				// The preference is read on every long press, so a change made in the copying
 				// dialog takes effect without reopening the page.
-				SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+				SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 				int n = settings.getInt("allow_copying", 0); 
 				// Returning true consumes the long press, so the WebView never starts text
 				// selection.
@@ -156,7 +156,7 @@ public class InfoActivity extends Activity {
 	 * the header text is written for.
 	 */
 	public void setHeaderText() {
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
 		TextView tv = (TextView)findViewById(R.id.header);
 		int language = settings.getInt("language", 0);
 		if (language == 0) { // Russian
@@ -176,7 +176,7 @@ public class InfoActivity extends Activity {
 	 * through the bridge.
 	 */
 	public void setBackground() {
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
 		int background = settings.getInt("background", 0);
 		TextView tv = (TextView)findViewById(R.id.header);
 		LinearLayout topLayout = (LinearLayout)findViewById(R.id.topLayout);
@@ -222,10 +222,9 @@ public class InfoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// get original screen orientation and set it
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
-		// Stored as an ActivityInfo orientation constant. The default 1 equals
-		// SCREEN_ORIENTATION_PORTRAIT.
-		int orientation = settings.getInt("orientation", 1); // default: portrait
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
+		// Stored as an ActivityInfo orientation constant.
+		int orientation = settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // default: portrait
 		setRequestedOrientation(orientation);
 		// Reapplied on every resume so settings changed on other screens show on return.
 		setHeaderText();
@@ -260,7 +259,7 @@ public class InfoActivity extends Activity {
 	
     // Handle options menu click
     public boolean onOptionsItemSelected(MenuItem item) {
-    	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    	SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
     	SharedPreferences.Editor editor = settings.edit();
     	
     	switch (item.getItemId()) {
@@ -341,7 +340,7 @@ public class InfoActivity extends Activity {
     		{
     			@Override
     			public void onClick(DialogInterface dialog, int which) {
-    		    	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    		    	SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
     		    	SharedPreferences.Editor e = settings.edit();
     				e.putInt("allow_copying", new_allow_copying);
     				e.commit();
@@ -379,7 +378,7 @@ public class InfoActivity extends Activity {
         	// Saved before the default back handling runs, so the position is stored before the
         	// activity closes.
         	if (action == KeyEvent.ACTION_DOWN) {
-        		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
         		SharedPreferences.Editor editor = settings.edit();
         		editor.putString("continue_reading_url", mWebView.getUrl());
         		editor.putString("continue_reading_pos", Integer.toString(mWebView.getScrollY()));

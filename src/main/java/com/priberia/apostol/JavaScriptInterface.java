@@ -23,7 +23,7 @@ public class JavaScriptInterface {
 	 */
 	@JavascriptInterface
 	public int backgroundCode() {
-		SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = mActivity.getSharedPreferences(MainActivity.PREFS_NAME, 0);
 		int background = settings.getInt("background", 0);
 		System.out.println(background);
 		return background; // 0 - standard, 1 - night, 2 - sepia
@@ -31,14 +31,14 @@ public class JavaScriptInterface {
 
 	@JavascriptInterface
 	public int boldFont() {
-		SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = mActivity.getSharedPreferences(MainActivity.PREFS_NAME, 0);
 		int bold_font = settings.getInt("bold_font", 0);
 		return bold_font; // 0 - not bold, 1 - bold
 	}
 
 	@JavascriptInterface
 	public String whiteLettersColorString() {
-		SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = mActivity.getSharedPreferences(MainActivity.PREFS_NAME, 0);
 		int brightness = settings.getInt("white_letters_brightness", 0);
 		String clr = "#999999";
 		// An index out of range, including the default 0 when the table is empty, falls back to
@@ -51,7 +51,7 @@ public class JavaScriptInterface {
 
 	@JavascriptInterface
 	public String lineHeightString() {
-		SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = mActivity.getSharedPreferences(MainActivity.PREFS_NAME, 0);
 		// The default 2 gives "150%". Unknown values also map to "150%".
 		int line_height = settings.getInt("line_height", 2);
 		String s = "";

@@ -142,7 +142,7 @@ public class PoslaniyaPavlaActivity extends Activity {
     private void createListView() {
         // All settings in this class are stored as ints in the same private preferences file,
         // named "MyPrefsFile".
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
         int background = settings.getInt("background", 0);
 
         ListView lv = (ListView) findViewById(R.id.listView);
@@ -170,7 +170,7 @@ public class PoslaniyaPavlaActivity extends Activity {
      */
     protected void onResume() {
         super.onResume();
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 
         // With no stored choice, the screen starts in portrait.
         int screenOrientation = settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -182,7 +182,7 @@ public class PoslaniyaPavlaActivity extends Activity {
     }
 
     public void setHeaderText() {
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
         TextView tv = (TextView) this.findViewById(R.id.header);
 
         // Language 0 shows the Russian title in bold serif. Any other value uses the font loaded
@@ -200,7 +200,7 @@ public class PoslaniyaPavlaActivity extends Activity {
     }
 
     public void setHeaderBackground() {
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
         int background = settings.getInt("background", 0);
         LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout);
         LinearLayout topLayout = (LinearLayout) findViewById(R.id.topLayout);
@@ -279,7 +279,7 @@ public class PoslaniyaPavlaActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnValue;
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         switch(item.getItemId()) {
@@ -327,7 +327,7 @@ public class PoslaniyaPavlaActivity extends Activity {
                 });
                 backgroundBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         // The header colors and the list are both refreshed right away, so the new
                         // background shows without leaving the screen.
@@ -345,7 +345,7 @@ public class PoslaniyaPavlaActivity extends Activity {
             case R.id.increase_list_font:
                 // The stored size starts from 10 when missing and rises by 1 per tap. No upper
                 // limit is applied in this class.
-                editor.putInt("list_font_size_pt", settings.getInt("list_font_size_pt", 10) + 1);
+                editor.putInt("list_font_size_pt", settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT) + 1);
                 editor.commit();
                 // The list is rebuilt so the new size is picked up, and the scroll position is
                 // kept.
@@ -355,7 +355,7 @@ public class PoslaniyaPavlaActivity extends Activity {
                 break;
             case R.id.decrease_list_font:
                 // Decreases stop at 1, so the list text never vanishes.
-                editor.putInt("list_font_size_pt", Math.max(settings.getInt("list_font_size_pt", 10) - 1, 1));
+                editor.putInt("list_font_size_pt", Math.max(settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT) - 1, 1));
                 editor.commit();
                 createListView();
 
@@ -379,7 +379,7 @@ public class PoslaniyaPavlaActivity extends Activity {
                 });
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("language", new_language);
                         editor.commit();
@@ -415,7 +415,7 @@ public class PoslaniyaPavlaActivity extends Activity {
                 });
                 boldBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("bold_font", new_bold_font);
                         // Nothing on this screen is redrawn after the bold setting is saved.
@@ -452,7 +452,7 @@ public class PoslaniyaPavlaActivity extends Activity {
                 });
                 lineHeightBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("line_height", new_line_height);
                         editor.commit();
@@ -481,7 +481,7 @@ public class PoslaniyaPavlaActivity extends Activity {
                 });
                 brightnessBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+                        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("white_letters_brightness", new_brightness);
                         editor.commit();

@@ -83,7 +83,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	
 	private void createListView() {
 		int background;
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 		background = settings.getInt("background", 0);
 		ListView lv = (ListView) findViewById(R.id.listView);
 
@@ -146,7 +146,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 		super.onResume();
 
 		int orientation;
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
         // If no orientation was ever saved, the screen opens in portrait.
         orientation = settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setRequestedOrientation(orientation);
@@ -159,7 +159,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 
 	public void setHeaderBackground() {
 		int background;
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 		background = settings.getInt("background", 0);
 		LinearLayout layout = (LinearLayout)findViewById(R.id.linearLayout);
 		LinearLayout topLayout = (LinearLayout)findViewById(R.id.topLayout);
@@ -215,7 +215,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	
 	public void setHeaderText() {
 		int language;
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 		TextView tv = (TextView)findViewById(R.id.header);
 
 		
@@ -278,7 +278,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	    AlertDialog alert;
 		SharedPreferences settings;
 
-		settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+		settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 
 		int orientation;
         SharedPreferences.Editor editor = settings.edit();
@@ -328,7 +328,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	editor.putInt("background", new_background);
 	        		editor.commit();
@@ -346,14 +346,14 @@ public class SobornyePoslaniyaActivity extends Activity {
 	    	int list_font_size_pt;
 	    	// The size defaults to 10 when none is stored and moves by one per tap. For example,
 	    	// the first increase stores 11 and the first decrease stores 9.
-	    	list_font_size_pt = settings.getInt("list_font_size_pt", 10);
+	    	list_font_size_pt = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 	    	editor.putInt("list_font_size_pt", list_font_size_pt+1);
 	        editor.commit();
 	        createListView();
 			return true;
 
 		case R.id.decrease_list_font:
-	    	list_font_size_pt = settings.getInt("list_font_size_pt", 10);
+	    	list_font_size_pt = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 	    	editor.putInt("list_font_size_pt", Math.max(list_font_size_pt-1, 1));
 	        editor.commit();
 	        createListView();
@@ -382,7 +382,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	editor.putInt("language", new_language);
 					editor.commit();
@@ -421,7 +421,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	editor.putInt("line_height", new_line_height);
 	        		editor.commit();
@@ -462,7 +462,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	editor.putInt("white_letters_brightness", new_brightness);
 	        		editor.commit();
@@ -501,7 +501,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences("MyPrefsFile", android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	// The setting is only saved. Nothing on this screen is redrawn, so the change
 	            	// appears on screens that read it later.
