@@ -203,7 +203,7 @@ public class AboutActivity extends Activity {
     		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
     	    emailIntent.setType("message/rfc822");
-    	    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
+    	    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 
     	    // This value is kept in the subject if the package lookup fails.
     	    String version = "1.0";
@@ -214,9 +214,9 @@ public class AboutActivity extends Activity {
     	        e.printStackTrace();
     	    }
     	    String mySubject = "Апостол " + version;
-    	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySubject);
+    	    emailIntent.putExtra(Intent.EXTRA_SUBJECT, mySubject);
     	    String myBodyText = "";
-    	    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, myBodyText);
+    	    emailIntent.putExtra(Intent.EXTRA_TEXT, myBodyText);
 
     	    mActivity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
     	}

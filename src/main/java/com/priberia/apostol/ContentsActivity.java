@@ -78,9 +78,6 @@ public class ContentsActivity extends Activity {
      */
     private void createListView() {
 
-        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
-        int background = settings.getInt("background", 0);
-
         // populate the list
         ListView lv = (ListView) findViewById(R.id.listView);
         populateList();

@@ -110,10 +110,6 @@ public class MainActivity extends Activity
    */
   private void createListView()
   {
-    SharedPreferences settings =
-                 getSharedPreferences(MainActivity.PREFS_NAME, 0);
-    int background = settings.getInt("background",0);
-
     ListView lv       = (ListView)findViewById(R.id.listView);
     populateList();
 

@@ -140,11 +140,6 @@ public class PoslaniyaPavlaActivity extends Activity {
     }
 
     private void createListView() {
-        // All settings in this class are stored as ints in the same private preferences file,
-        // named "MyPrefsFile".
-        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
-        int background = settings.getInt("background", 0);
-
         ListView lv = (ListView) findViewById(R.id.listView);
         // Save the scroll position before the adapter is replaced, because setting a new adapter
         // scrolls the list back to the top. The pixel offset of the first visible row keeps a

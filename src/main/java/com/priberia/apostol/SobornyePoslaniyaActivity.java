@@ -82,9 +82,6 @@ public class SobornyePoslaniyaActivity extends Activity {
 	}
 	
 	private void createListView() {
-		int background;
-		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
-		background = settings.getInt("background", 0);
 		ListView lv = (ListView) findViewById(R.id.listView);
 
 		
@@ -146,7 +143,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 		super.onResume();
 
 		int orientation;
-        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
         // If no orientation was ever saved, the screen opens in portrait.
         orientation = settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setRequestedOrientation(orientation);
@@ -159,7 +156,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 
 	public void setHeaderBackground() {
 		int background;
-		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 		background = settings.getInt("background", 0);
 		LinearLayout layout = (LinearLayout)findViewById(R.id.linearLayout);
 		LinearLayout topLayout = (LinearLayout)findViewById(R.id.topLayout);
@@ -215,7 +212,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	
 	public void setHeaderText() {
 		int language;
-		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 		TextView tv = (TextView)findViewById(R.id.header);
 
 		
@@ -278,7 +275,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	    AlertDialog alert;
 		SharedPreferences settings;
 
-		settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+		settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 
 		int orientation;
         SharedPreferences.Editor editor = settings.edit();
@@ -328,7 +325,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	editor.putInt("background", new_background);
 	        		editor.commit();
@@ -382,7 +379,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	editor.putInt("language", new_language);
 					editor.commit();
@@ -421,7 +418,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	editor.putInt("line_height", new_line_height);
 	        		editor.commit();
@@ -462,7 +459,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	editor.putInt("white_letters_brightness", new_brightness);
 	        		editor.commit();
@@ -501,7 +498,7 @@ public class SobornyePoslaniyaActivity extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	SharedPreferences settings;
-	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+	            	settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	// The setting is only saved. Nothing on this screen is redrawn, so the change
 	            	// appears on screens that read it later.
