@@ -233,15 +233,6 @@ public class SobornyePoslaniyaActivity extends Activity {
 		
 	}
 
-	/*
-	 *
-	 * Steps to unify the options layout across all screens
-	 * 1. For screen layouts larger than large:
-	 *    get current screen layout from config, set it to large,
-	 *    call openOptionsMenu() on super and re-set the screen layout to its prior value
-	 * 2. Otherwise call openOptionsMenu() on super
-	 *
-	 */
 	@Override
 	 public void openOptionsMenu() {
         // Screens larger than "large" have their screenLayout temporarily set to large while the
