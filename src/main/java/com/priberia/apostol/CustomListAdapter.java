@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class CustomListAdapter extends ArrayAdapter<String>{
 
-    private int id;
+    private int mLayoutId;
     private List <String> items;   //names of list items
     private Context mContext; // activity context
     private LayoutInflater mLayoutInflater;
 
-    public CustomListAdapter(Context context, int textViewResourceId, List<String> list ){
-        super(context,textViewResourceId, list);
+    public CustomListAdapter(Context context, int layoutResourceId, List<String> list ){
+        super(context,layoutResourceId, list);
         mContext = context;
-        id=textViewResourceId;
+        mLayoutId = layoutResourceId;
         items = list;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -42,7 +42,7 @@ public class CustomListAdapter extends ArrayAdapter<String>{
     {
         View mView = v ;
         if(mView == null){
-            mView = mLayoutInflater.inflate(id, null);
+            mView = mLayoutInflater.inflate(mLayoutId, null);
         }
 
         TextView text = (TextView) mView.findViewById(R.id.textView);
