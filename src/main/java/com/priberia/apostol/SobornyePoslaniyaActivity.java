@@ -385,7 +385,8 @@ public class SobornyePoslaniyaActivity extends Activity {
 
 		case R.id.line_height:
 			
-			// line_height is stored as an index into line_height_items, so the default of 2 means "150%".
+			// line_height is stored as an index into line_height_items, so the default of 2 means
+			// "150%".
 			CharSequence[] line_height_items = {"110%", "130%", "150%", "180%", "200%"};
 			AlertDialog.Builder lineHeightBuilder = new AlertDialog.Builder(this);
 			int line_height;
